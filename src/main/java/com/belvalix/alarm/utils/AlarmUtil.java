@@ -18,7 +18,7 @@ public class AlarmUtil {
     static private void loadSystemLibs() {
         // These libraries are loaded by absolute path because their file names carry a version
         // suffix. System.loadLibrary only resolves names of the form lib<name>.so.
-        String pathString = "/app/lib";
+        String pathString = System.getProperty("belvalix.app.dir", "/app") + "/lib";
 
         // A library placed before one it links against throws UnsatisfiedLinkError. Here that
         // fails class initialization, and every later use of AlarmUtil then fails too.
@@ -169,6 +169,7 @@ public class AlarmUtil {
         }
 
         handlerWrap.playRingTone();
+        mIsPlayRing = true;
         return 0;
     }
 
@@ -187,6 +188,7 @@ public class AlarmUtil {
         }
 
         handlerWrap.clearDoorBellAlarm();
+        mIsPlayRing = false;
         return 0;
     }
 
