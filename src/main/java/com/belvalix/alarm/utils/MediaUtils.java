@@ -197,7 +197,7 @@ public class MediaUtils {
      */
     public int setMode(int mode) {
         // Records the requested mode without applying it. It also marks a mode set as pending, and
-        // while one is pending stopTone only records STOP_TONE.
+        // while one is pending stopTone only records STOP_TONE. reloadMode applies it.
         if ((mContext == null) || (mAudioManager == null)) {
             return -1;
         }
@@ -222,8 +222,29 @@ public class MediaUtils {
         return 0;
     }
 
+    /**
+     * @Title: reloadMode
+     * @Description: apply a pending mode set, then a tone stop deferred meanwhile
+     * @return what applying returned, 0 when nothing was pending, -1 if not initialized
+     */
     public int reloadMode() {
-        return 0;
+        if ((mContext == null) || (mAudioManager == null)) {
+            return -1;
+        }
+
+        int ret = 0;
+        synchronized (mSetModeLock) {
+            if (mIsSetMode) {
+                ret = mAudioManager.setMode(mAndroidVoiceMode);
+                mIsSetMode = false;
+                mToSetVoiceMode = false;
+                if (mToSetTone == STOP_TONE) {
+                    stopToneReal();
+                    mToSetTone = NO_CHANGE_TONE;
+                }
+            }
+        }
+        return ret;
     }
 
     /**
@@ -297,6 +318,7 @@ public class MediaUtils {
             return -1;
         }
         mContext = context;
+        mAudioManager = AudioManagementTools.getInstance(context);
 
         stopRing();
 
@@ -330,13 +352,13 @@ public class MediaUtils {
     }
 
     /**
-     * Empty ring uses the default ringtone. Otherwise /app/resources/rings/ + ring, e.g. "a.wav"
-     * gives "/app/resources/rings/a.wav", is tried in MediaPlayer. If that file is missing or
+     * Empty ring uses the default ringtone. Otherwise the app folder's resources/rings/ + ring,
+     * e.g. "a.wav" gives "/app/resources/rings/a.wav", is tried in MediaPlayer. If that file is missing or
      * setDataSource fails, ring is parsed as a URI for RingtoneManager.
      */
     private int playRingByMediaPlayer(final int flag, final String ring) {
         Log.e(TAG, "playRing:#### " + ring);
-        final String rings = "/app/resources/rings/";
+        final String rings = System.getProperty("belvalix.app.dir", "/app") + "/resources/rings/";
 
         if (null == ring || ring.isEmpty()) {
             return playRingByRingtonePlayer(flag, ring);
