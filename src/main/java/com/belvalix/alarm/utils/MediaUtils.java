@@ -353,8 +353,8 @@ public class MediaUtils {
 
     /**
      * Empty ring uses the default ringtone. Otherwise the app folder's resources/rings/ + ring,
-     * e.g. "a.wav" gives "/app/resources/rings/a.wav", is tried in MediaPlayer. If that file is missing or
-     * setDataSource fails, ring is parsed as a URI for RingtoneManager.
+     * e.g. "a.wav" gives "/app/resources/rings/a.wav", is tried in MediaPlayer. If that file is
+     * missing or setDataSource fails, ring is parsed as a URI for RingtoneManager.
      */
     private int playRingByMediaPlayer(final int flag, final String ring) {
         Log.e(TAG, "playRing:#### " + ring);
