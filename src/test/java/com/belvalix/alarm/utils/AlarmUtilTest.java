@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmUtilTest {
@@ -98,6 +99,9 @@ public class AlarmUtilTest {
         assertEquals(0, util.jniInit());
         assertEquals(Arrays.asList(0, 1, 2, 3), Arrays.asList(ALARM_MODE.MODE_OFF, ALARM_MODE.MODE_HOME,
                 ALARM_MODE.MODE_NIGHT, ALARM_MODE.MODE_LEAVING));
+        // a new AlarmUtil registers the logging callback
+        new AlarmUtil().clearDoorBell();
+        assertTrue(ShadowLog.getLogsForTag("Atom").stream().anyMatch(log -> log.msg.contains("stopRing")));
     }
 
     @Test
