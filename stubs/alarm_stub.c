@@ -134,16 +134,20 @@ static int callBack(JNIEnv *env, int which, ...) {
     return (*env)->ExceptionCheck(env) ? -1 : ret;
 }
 
+static void dropReference(JNIEnv *env, jobject obj, int weak) {
+    if (obj && weak) {
+        (*env)->DeleteWeakGlobalRef(env, obj);
+    } else if (obj) {
+        (*env)->DeleteGlobalRef(env, obj);
+    }
+}
+
 static void setReference(JNIEnv *env, Director *d, jobject obj, int weak) {
     jobject old = d->obj;
     int oldWeak = d->weak;
     d->obj = weak ? (*env)->NewWeakGlobalRef(env, obj) : (*env)->NewGlobalRef(env, obj);
     d->weak = weak;
-    if (old && oldWeak) {
-        (*env)->DeleteWeakGlobalRef(env, old);
-    } else if (old) {
-        (*env)->DeleteGlobalRef(env, old);
-    }
+    dropReference(env, old, oldWeak);
 }
 
 /* ---- module ---- */
@@ -417,11 +421,7 @@ JNIEXPORT void FN(delete_1IAlarmCallBack)(JNIEnv *env, jclass cls, jlong p) {
             h->cb = NULL;
         }
     }
-    if (DIRECTOR(p)->obj && DIRECTOR(p)->weak) {
-        (*env)->DeleteWeakGlobalRef(env, DIRECTOR(p)->obj);
-    } else if (DIRECTOR(p)->obj) {
-        (*env)->DeleteGlobalRef(env, DIRECTOR(p)->obj);
-    }
+    dropReference(env, DIRECTOR(p)->obj, DIRECTOR(p)->weak);
     free(DIRECTOR(p));
     UNLOCK();
 }
