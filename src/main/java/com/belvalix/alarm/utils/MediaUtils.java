@@ -203,7 +203,7 @@ public class MediaUtils {
         }
 
         // leaving bluetooth mode stops a running tone
-        if (mAndroidVoiceMode == AudioManagementTools.AUDIO_MODE_VOIP_BLUETOOTH && mode != AudioManagementTools.AUDIO_MODE_NORMAL) {
+        if (mAndroidVoiceMode == AudioManagementTools.AUDIO_MODE_VOIP_BLUETOOTH && mode != AudioManagementTools.AUDIO_MODE_VOIP_BLUETOOTH) {
             if (isPlayTone) {
                 // Calls stopToneReal directly, so this stop is not deferred by the pending mode
                 // set.
@@ -458,7 +458,7 @@ public class MediaUtils {
         mRingtonePlayer.setStreamType(AudioManagementTools.AUDIO_STREAM_VOIP_CALL);
 
         // fall back to a valid ringtone if the given one has no local player
-        int ret = setRingtoneRepeat(mRingtonePlayer, false);
+        int ret = setRingtoneRepeat(mRingtonePlayer, true);
         // Only applies to a non-empty ring. The default ringtone plays even when it has no local
         // player.
         if (null != ring && !ring.isEmpty() && (ret < 0)) {
@@ -467,6 +467,7 @@ public class MediaUtils {
             if (null == mRingtonePlayer) {
                 return -1;
             }
+            setRingtoneRepeat(mRingtonePlayer, true);
         }
 
         mIsPlayRing = true;

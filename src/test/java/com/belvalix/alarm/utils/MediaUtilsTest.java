@@ -87,6 +87,7 @@ public class MediaUtilsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(players.get(players.size() - 1).isPlaying());
+        assertTrue(players.get(players.size() - 1).isLooping());
         assertEquals(0, media.stopRing());
     }
 
