@@ -43,8 +43,7 @@ public class AlarmHandlerWrap {
    * @return the native result code
    * */
   public int jniInit() {
-    final int testSss = AlarmJNI.AlarmHandlerWrap_jniInit(this.swigCPtr, this);
-    return testSss;
+    return AlarmJNI.AlarmHandlerWrap_jniInit(this.swigCPtr, this);
   }
 
   /**
