@@ -22,8 +22,7 @@ public final class AudioManagementTools {
 	 */
 	public final static int BTHFP_VOLUME_STEP_NUM = 16;
 	/**
-	 * The top step maps to 175, not 15 * 11 = 165. setStreamVolumeBthfp hard-codes both 11 and 175
-	 * rather than reading these constants.
+	 * The top step maps to 175, not 15 * 11 = 165.
 	 */
 	public final static int BTHFP_MAX_VOLUME_FOR_AMIX = 175;
 
@@ -279,9 +278,9 @@ public final class AudioManagementTools {
 				// The Android stream gets the raw step, while amix gets the scaled value. For
 				// example, volume 5 gives amix 55 and volume 15 gives 175. The input is not
 				// range-checked, so 16 gives 176.
-				int vol = volume * 11;
+				int vol = volume * BTHFP_VOLUME_STEP;
 				if (volume == 15) {
-                    vol = 175;
+                    vol = BTHFP_MAX_VOLUME_FOR_AMIX;
                 }
 				if (show) {
                     mAudioManager.setStreamVolume(streamType, volume, AudioManager.FLAG_SHOW_UI);
