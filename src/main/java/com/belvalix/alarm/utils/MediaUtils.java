@@ -168,7 +168,7 @@ public class MediaUtils {
         }
         // Reads stream AUDIO_STREAM_VOIP_CALL, which is 10 once AudioManagementTools has an
         // instance.
-        return mAudioManager.getStreamVolume(AudioManagementTools. AUDIO_STREAM_VOIP_CALL);
+        return mAudioManager.getStreamVolume(AudioManagementTools.AUDIO_STREAM_VOIP_CALL);
     }
 
     /**
@@ -482,8 +482,7 @@ public class MediaUtils {
      */
     private int setRingtoneRepeat(Ringtone ringtone, boolean repeat) {
         try {
-            Class<Ringtone> c = Ringtone.class;
-            Field audio = c.getDeclaredField("mLocalPlayer");
+            Field audio = Ringtone.class.getDeclaredField("mLocalPlayer");
             audio.setAccessible(true);
             MediaPlayer player = (MediaPlayer) audio.get(ringtone);
             player.setLooping(repeat);
