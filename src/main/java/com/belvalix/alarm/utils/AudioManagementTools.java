@@ -339,14 +339,14 @@ public final class AudioManagementTools {
 	/**
 	 * @Title: setRingerMode
 	 * @Description: ringer mode set
-	 * @param ringerModel : ringer mode
+	 * @param ringerMode : ringer mode
 	 * @return 0 on success, -1 without audio manager
 	 */
-	public int setRingerMode(int ringerModel) {
+	public int setRingerMode(int ringerMode) {
 		if (mAudioManager == null) {
 			return -1;
 		}
-		mAudioManager.setRingerMode(ringerModel);
+		mAudioManager.setRingerMode(ringerMode);
 		return 0;
 	}
 }
